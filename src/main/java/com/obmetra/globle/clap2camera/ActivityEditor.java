@@ -498,7 +498,6 @@ public class ActivityEditor extends Activity {
             stickerView.setOperationListener(new StickerView.OperationListener() {
                 @Override
                 public void onDeleteClick() {
-                    mViews.clear();
                     mViews.remove(stickerView);
                     main_Rel.removeView(stickerView);
                 }

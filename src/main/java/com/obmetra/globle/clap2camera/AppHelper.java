@@ -3,6 +3,8 @@ package com.obmetra.globle.clap2camera;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 /**
  * Process-wide state shared between activities; the static fields keep their values for as long as
  * the process lives.
@@ -18,4 +20,10 @@ public class AppHelper extends Application {
 
 	public static String rate_url = "https://play.google.com/store/apps/details?id="; //playstor Url of this App
 	public static String more_url = "https://play.google.com/store/apps/developer?id="; //playstor Url of this developer
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		FastSave.init(getApplicationContext());
+	}
 }

@@ -1,0 +1,191 @@
+package com.obmetra.globle.clap2camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+
+import com.google.android.cameraview.CameraView;
+import com.obmetra.globle.clap2camera.host.ShadowMicrophone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    private CameraActivity1 cam;
+    private CameraView lens;
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
+
+    private void open() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        cam = Phone.camera();
+        lens = cam.findViewById(R.id.camera);
+    }
+
+    @After
+    public void closeMicrophone() {
+        if (cam != null)
+            cam.stopRecording();
+        ShadowMicrophone.hear(0);
+    }
+
+    @Test
+    public void shutterCountsDownThenHandsTheUprightPictureToTheEditor() throws Exception {
+        Phone.picture(400, 300, 6);
+        open();
+        cam.shutterButton.performClick();
+        Phone.waitFor(() -> cam.countDown.getText().length() > 0);
+        assertEquals("3", cam.countDown.getText().toString());
+        assertEquals(View.VISIBLE, cam.countdown_layout.getVisibility());
+        assertTrue(played(R.raw.beep));
+        Phone.waitFor(cam::isFinishing);
+        assertTrue(played(R.raw.shutter));
+        assertEquals(ActivityEditor.class.getName(),
+                shadowOf(cam).getNextStartedActivity().getComponent().getClassName());
+        Bitmap shot = AppHelper.capture_Bit;
+        assertEquals(1080, shot.getWidth());
+        assertEquals(1440, shot.getHeight());
+        assertColor(Phone.BLUE, shot.getPixel(270, 720));
+        assertColor(Phone.RED, shot.getPixel(810, 720));
+    }
+
+    @Test
+    public void loudClapCapturesOnlyWhileClapIsOn() throws Exception {
+        Phone.picture(400, 300, 1);
+        open();
+        clickTimes(cam.timerButton, 3);
+        ShadowMicrophone.hear(10000);
+        pause(2200);
+        assertFalse(cam.isFinishing());
+        ShadowMicrophone.hear(10001);
+        Phone.waitFor(cam::isFinishing);
+
+        open();
+        cam.clapButton.performClick();
+        assertEquals(R.drawable.no_hand_button1, icon(cam.clapButton));
+        ShadowMicrophone.hear(30000);
+        pause(2200);
+        assertFalse(cam.isFinishing());
+        assertEquals(View.GONE, cam.countdown_layout.getVisibility());
+    }
+
+    @Test
+    public void timerCyclesItsLengthsAndZeroCapturesAtOnce() throws Exception {
+        Phone.picture(400, 300, 1);
+        open();
+        int[] icons = {R.drawable.timer_5_button1, R.drawable.timer_10_button1, R.drawable.no_timer_button1,
+                R.drawable.timer_3_button1};
+        for (int i : icons) {
+            cam.timerButton.performClick();
+            assertEquals(i, icon(cam.timerButton));
+        }
+        clickTimes(cam.timerButton, 3);
+        cam.shutterButton.performClick();
+        Phone.waitFor(cam::isFinishing);
+        assertEquals("Snap!", cam.countDown.getText().toString());
+        assertFalse(played(R.raw.beep));
+    }
+
+    @Test
+    public void backDuringTheCountdownStopsTheCapture() throws Exception {
+        Phone.picture(400, 300, 1);
+        open();
+        cam.timerButton.performClick();
+        cam.shutterButton.performClick();
+        Phone.waitFor(() -> "5".contentEquals(cam.countDown.getText()));
+        cam.onBackPressed();
+        pause(1500);
+        assertEquals("5", cam.countDown.getText().toString());
+        assertNull(shadowOf(cam).getNextStartedActivity());
+    }
+
+    @Test
+    public void flashCyclesAutoOffOn() {
+        open();
+        assertEquals(CameraView.FLASH_AUTO, lens.getFlash());
+        int[][] steps = {{R.drawable.no_flash_button1, CameraView.FLASH_OFF},
+                {R.drawable.flash_button1, CameraView.FLASH_ON}, {R.drawable.auto_flash_button1, CameraView.FLASH_AUTO}};
+        for (int[] step : steps) {
+            cam.flashButton.performClick();
+            assertEquals(step[0], icon(cam.flashButton));
+            assertEquals(step[1], lens.getFlash());
+        }
+    }
+
+    @Test
+    public void switchFlipsFacingAndKeepsListening() throws Exception {
+        Phone.picture(400, 300, 1);
+        open();
+        cam.switchcamButton.performClick();
+        assertEquals(CameraView.FACING_FRONT, lens.getFacing());
+        cam.switchcamButton.performClick();
+        assertEquals(CameraView.FACING_BACK, lens.getFacing());
+        clickTimes(cam.timerButton, 3);
+        ShadowMicrophone.hear(20000);
+        Phone.waitFor(cam::isFinishing);
+    }
+
+    @Test
+    public void landscapeAndBackTurnTheButtons() throws Exception {
+        open();
+        Field field = CameraActivity1.class.getDeclaredField("orientationEventListener");
+        field.setAccessible(true);
+        OrientationEventListener listener = (OrientationEventListener) field.get(cam);
+        View[] buttons = {cam.shutterButton, cam.switchcamButton, cam.clapButton, cam.timerButton, cam.flashButton};
+        listener.onOrientationChanged(270);
+        for (View button : buttons)
+            assertEquals(90, endAngle(button.getAnimation()), 0.5);
+        listener.onOrientationChanged(10);
+        for (View button : buttons)
+            assertEquals(0, endAngle(button.getAnimation()), 0.5);
+    }
+
+    private boolean played(int sound) {
+        for (ShadowMediaPlayer player : sounds)
+            if (player.getSourceResId() == sound && player.getState() != ShadowMediaPlayer.State.PREPARED)
+                return true;
+        return false;
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void clickTimes(View view, int times) {
+        for (int i = 0; i < times; i++)
+            view.performClick();
+    }
+
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Phone.waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    private static double endAngle(Animation animation) {
+        Transformation end = new Transformation();
+        animation.setStartTime(0);
+        animation.getTransformation(100000, end);
+        float[] m = new float[9];
+        end.getMatrix().getValues(m);
+        return Math.toDegrees(Math.atan2(m[3], m[0]));
+    }
+
+    private static void assertColor(int want, int got) {
+        for (int shift = 0; shift < 24; shift += 8)
+            assertEquals(Integer.toHexString(got), want >> shift & 255, got >> shift & 255, 15);
+    }
+}
