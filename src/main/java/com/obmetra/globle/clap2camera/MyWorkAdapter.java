@@ -1,20 +1,18 @@
 package com.obmetra.globle.clap2camera;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.io.File;
+
 /**
  * Grid of the saved photos: one cell a photo, in the order of the arrays given.
  */
 public class MyWorkAdapter extends BaseAdapter {
-
-    private static final int THUMB_SIZE = 200;
 
     private Context context;
     private String[] filepath;
@@ -53,24 +51,8 @@ public class MyWorkAdapter extends BaseAdapter {
             image = (ImageView) convertView;
         }
         image.setContentDescription(filename[position]);
-        image.setImageBitmap(decodeThumb(filepath[position]));
+        // Decoded small, as the folder decodes its photos.
+        image.setImageBitmap(((FolderActivity) context).decodeFile(new File(filepath[position])));
         return image;
-    }
-
-    // Decodes the photo at a power-of-two fraction of its size, keeping both sides at or above
-    // THUMB_SIZE, so a full-size photo doesn't fill memory. Null when the file can't be read.
-    private Bitmap decodeThumb(String path) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-
-        int scale = 1;
-        while (bounds.outWidth / scale / 2 >= THUMB_SIZE && bounds.outHeight / scale / 2 >= THUMB_SIZE) {
-            scale *= 2;
-        }
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = scale;
-        return BitmapFactory.decodeFile(path, options);
     }
 }
