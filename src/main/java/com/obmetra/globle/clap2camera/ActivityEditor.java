@@ -457,10 +457,10 @@ public class ActivityEditor extends Activity {
         @Override
         public void onClick(View view) {
 
-            progress_bar.setVisibility(View.VISIBLE);
             // position 0 holds the original thumb, filters start at 1
             for (int k = 1;k<ivFilterEffect.size(); k++) {
                 if (view == ivFilterEffect.get(k)) {
+                    progress_bar.setVisibility(View.VISIBLE);
                     Bitmap bm = mainBit;
                     filterIndex = k - 1;
                     if (k != 0) {

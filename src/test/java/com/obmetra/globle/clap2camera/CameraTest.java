@@ -3,8 +3,11 @@ package com.obmetra.globle.clap2camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.view.OrientationEventListener;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -17,9 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,16 +146,24 @@ public class CameraTest {
     @Test
     public void landscapeAndBackTurnTheButtons() throws Exception {
         open();
-        Field field = CameraActivity1.class.getDeclaredField("orientationEventListener");
-        field.setAccessible(true);
-        OrientationEventListener listener = (OrientationEventListener) field.get(cam);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                cam.getPackageManager().getActivityInfo(cam.getComponentName(), 0).screenOrientation);
         View[] buttons = {cam.shutterButton, cam.switchcamButton, cam.clapButton, cam.timerButton, cam.flashButton};
-        listener.onOrientationChanged(270);
+        turn(SensorManager.GRAVITY_EARTH, 0);
         for (View button : buttons)
             assertEquals(90, endAngle(button.getAnimation()), 0.5);
-        listener.onOrientationChanged(10);
+        turn(0, SensorManager.GRAVITY_EARTH);
         for (View button : buttons)
             assertEquals(0, endAngle(button.getAnimation()), 0.5);
+    }
+
+    /** Turns the phone: the accelerometer reports gravity along x (landscape) or along y (upright). */
+    private static void turn(float x, float y) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, 0}).setTimestamp(System.nanoTime()).build());
     }
 
     private boolean played(int sound) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,6 +61,9 @@ public class FilterTest {
             assertNotEquals(inkwell.getPixel(x, y), kelvin.getPixel(x, y));
         }
 
+        // A tap on Original's frame, outside its image, applies nothing and leaves no spinner.
+        strip.getChildAt(0).findViewById(R.id.llThumb).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.progress_bar).getVisibility());
         thumb(strip, 0).performClick();
         assertSame(original, shown(photo));
     }

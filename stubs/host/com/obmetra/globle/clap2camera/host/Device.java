@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone's set-up: makes Robolectric's device what the app expects of a phone
- * (external storage mounted, a back and a front camera, a flash, playable raw sounds, OpenGL ES 2).
+ * (external storage mounted, a back and a front camera, a flash, playable raw sounds, OpenGL ES 2,
+ * an accelerometer).
  */
 package com.obmetra.globle.clap2camera.host;
 
@@ -11,12 +12,15 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 public final class Device {
 
@@ -33,6 +37,8 @@ public final class Device {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
     private static Camera.CameraInfo camera(int facing) {
