@@ -52,11 +52,6 @@ public class AdsTest {
         NativeBannerAd.fill("Best App", "1M users", "Sponsored", "Install");
     }
 
-    private static FolderActivity folder(HomeActivity home) {
-        home.findViewById(R.id.btn_folder).performClick();
-        return Phone.follow(home);
-    }
-
     private static ViewGroup ad(FolderActivity folder) {
         return folder.findViewById(R.id.ad_layout);
     }
@@ -68,13 +63,13 @@ public class AdsTest {
     @Test
     public void bannerAndInterstitialOnlyForPlayStoreInstalls() {
         InterstitialAd.fill(true);
-        FolderActivity sideLoaded = folder(Phone.start());
+        FolderActivity sideLoaded = Phone.folder(Phone.start());
         assertEquals(View.GONE, ad(sideLoaded).getVisibility());
         sideLoaded.onBackPressed();
         assertTrue(sideLoaded.isFinishing());
 
         fromPlayStore();
-        FolderActivity folder = folder(Phone.start());
+        FolderActivity folder = Phone.folder(Phone.start());
         assertFalse(key("EEA_USER"));
         ViewGroup ad = ad(folder);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -105,7 +100,7 @@ public class AdsTest {
         Phone.idle();
         assertTrue(key("ADS_CONSENT_SET"));
         assertTrue(key("SHOW_NON_PERSONALIZE_ADS"));
-        FolderActivity folder = folder(home);
+        FolderActivity folder = Phone.folder(home);
         assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, ad(folder).getChildCount());
     }
@@ -129,7 +124,7 @@ public class AdsTest {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertEquals(View.GONE, ad(folder(home)).getVisibility());
+        assertEquals(View.GONE, ad(Phone.folder(home)).getVisibility());
     }
 
     @Test

@@ -63,15 +63,15 @@ public class CameraTest {
         Bitmap shot = AppHelper.capture_Bit;
         assertEquals(1080, shot.getWidth());
         assertEquals(1440, shot.getHeight());
-        assertColor(Phone.BLUE, shot.getPixel(270, 720));
-        assertColor(Phone.RED, shot.getPixel(810, 720));
+        Phone.assertColor(Phone.BLUE, shot.getPixel(270, 720), 15);
+        Phone.assertColor(Phone.RED, shot.getPixel(810, 720), 15);
     }
 
     @Test
     public void loudClapCapturesOnlyWhileClapIsOn() throws Exception {
         Phone.picture(400, 300, 1);
         open();
-        clickTimes(cam.timerButton, 3);
+        Phone.clickTimes(cam.timerButton, 3);
         ShadowMicrophone.hear(10000);
         pause(2200);
         assertFalse(cam.isFinishing());
@@ -97,7 +97,7 @@ public class CameraTest {
             cam.timerButton.performClick();
             assertEquals(i, icon(cam.timerButton));
         }
-        clickTimes(cam.timerButton, 3);
+        Phone.clickTimes(cam.timerButton, 3);
         cam.shutterButton.performClick();
         Phone.waitFor(cam::isFinishing);
         assertEquals("Snap!", cam.countDown.getText().toString());
@@ -138,7 +138,7 @@ public class CameraTest {
         assertEquals(CameraView.FACING_FRONT, lens.getFacing());
         cam.switchcamButton.performClick();
         assertEquals(CameraView.FACING_BACK, lens.getFacing());
-        clickTimes(cam.timerButton, 3);
+        Phone.clickTimes(cam.timerButton, 3);
         ShadowMicrophone.hear(20000);
         Phone.waitFor(cam::isFinishing);
     }
@@ -177,11 +177,6 @@ public class CameraTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static void clickTimes(View view, int times) {
-        for (int i = 0; i < times; i++)
-            view.performClick();
-    }
-
     private static void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
         Phone.waitFor(() -> System.currentTimeMillis() >= end);
@@ -194,10 +189,5 @@ public class CameraTest {
         float[] m = new float[9];
         end.getMatrix().getValues(m);
         return Math.toDegrees(Math.atan2(m[3], m[0]));
-    }
-
-    private static void assertColor(int want, int got) {
-        for (int shift = 0; shift < 24; shift += 8)
-            assertEquals(Integer.toHexString(got), want >> shift & 255, got >> shift & 255, 15);
     }
 }

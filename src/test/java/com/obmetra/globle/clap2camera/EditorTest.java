@@ -66,12 +66,6 @@ public class EditorTest {
         return new File(Environment.getExternalStorageDirectory(), "Clap2Camera");
     }
 
-    private static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 30);
-        }
-    }
-
     @Test
     public void stickersAreEditedOneAtATimeMovedAndDeleted() throws Exception {
         ActivityEditor editor = Phone.editor();
@@ -123,8 +117,8 @@ public class EditorTest {
         assertEquals(1, saved.length);
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(rel.getWidth(), jpeg.getWidth());
-        assertColor(Phone.RED, jpeg.getPixel((int) cx + 130, (int) cy - 60));
-        assertColor(Color.rgb(40, 180, 60), jpeg.getPixel((int) cx + 70, (int) cy - 10));
+        Phone.assertColor(Phone.RED, jpeg.getPixel((int) cx + 130, (int) cy - 60), 30);
+        Phone.assertColor(Color.rgb(40, 180, 60), jpeg.getPixel((int) cx + 70, (int) cy - 10), 30);
         assertEquals(FolderActivity.class.getName(), opened(editor));
     }
 

@@ -41,11 +41,6 @@ public class FolderTest {
         return file;
     }
 
-    private static FolderActivity open(HomeActivity home) {
-        home.findViewById(R.id.btn_folder).performClick();
-        return Phone.follow(home);
-    }
-
     private static ListAdapter grid(FolderActivity folder) {
         return ((GridView) folder.findViewById(R.id.gridviewimage)).getAdapter();
     }
@@ -61,7 +56,7 @@ public class FolderTest {
         File a = saved("a.jpg", 1000);
         File b = saved("b.jpg", 3000);
         File c = saved("c.jpg", 2000);
-        FolderActivity folder = open(Phone.start());
+        FolderActivity folder = Phone.folder(Phone.start());
         File[] newestFirst = {b, c, a};
         assertEquals(3, grid(folder).getCount());
         for (int i = 0; i < 3; i++) {
@@ -75,12 +70,12 @@ public class FolderTest {
 
     @Test
     public void emptyFolderShowsPlaceholderAndNoCardToasts() {
-        FolderActivity folder = open(Phone.start());
+        FolderActivity folder = Phone.folder(Phone.start());
         assertEquals(View.VISIBLE, folder.findViewById(R.id.ll_nofav).getVisibility());
 
         HomeActivity home = Phone.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        open(home);
+        Phone.folder(home);
         assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -89,7 +84,7 @@ public class FolderTest {
         saved("a.jpg", 1000);
         File middle = saved("b.jpg", 2000);
         saved("c.jpg", 3000);
-        FolderActivity folder = open(Phone.start());
+        FolderActivity folder = Phone.folder(Phone.start());
 
         Dialog zoom = tap(folder, 1);
         ImageView image = zoom.findViewById(R.id.imgaefinal);

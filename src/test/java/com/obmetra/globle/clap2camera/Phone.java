@@ -1,5 +1,6 @@
 package com.obmetra.globle.clap2camera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,11 @@ final class Phone {
         return file;
     }
 
+    static FolderActivity folder(HomeActivity home) {
+        home.findViewById(R.id.btn_folder).performClick();
+        return follow(home);
+    }
+
     static CameraActivity1 camera() {
         HomeActivity home = start();
         home.findViewById(R.id.btn_camera).performClick();
@@ -95,12 +101,22 @@ final class Phone {
     static ActivityEditor editor() throws Exception {
         picture(1200, 900, 1);
         final CameraActivity1 camera = camera();
-        View timer = camera.findViewById(R.id.taken_picture_timer);
-        for (int i = 0; i < 3; i++) {
-            timer.performClick();
-        }
+        clickTimes(camera.findViewById(R.id.taken_picture_timer), 3);
         camera.findViewById(R.id.taken_picture_capture).performClick();
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         return follow(camera);
+    }
+
+    static void clickTimes(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            view.performClick();
+        }
+    }
+
+    /** Each colour channel within the tolerance. */
+    static void assertColor(int want, int got, int tolerance) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(got), want >> shift & 0xFF, got >> shift & 0xFF, tolerance);
+        }
     }
 }
