@@ -1,8 +1,11 @@
 // Stand-in for Google's cameraview library (CameraView): the camera device. The picture it takes is
 // the JPEG file named by the System property cameraview.picture (the scene in front of the lens).
+// Like a camera, it fails to start when the app lacks the CAMERA permission.
 package com.google.android.cameraview;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -54,6 +57,8 @@ public class CameraView extends FrameLayout {
     }
 
     public void start() {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            throw new RuntimeException("cannot connect to the camera");
         for (Callback callback : callbacks)
             callback.onCameraOpened(this);
     }

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.facebook.ads.Ad;
@@ -578,8 +579,11 @@ public class ActivityEditor extends Activity {
         }
     }
 
+    /**
+     * Returns false, after saying so, when the image could not be written.
+     */
     @SuppressLint("SimpleDateFormat")
-    protected void Save_Img() {
+    protected boolean Save_Img() {
         File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Clap2Camera/");
         if (!direct.exists()) {
             direct.mkdirs();
@@ -589,17 +593,18 @@ public class ActivityEditor extends Activity {
         // earlier.
         mPath = "image_clap2cam" + new SimpleDateFormat("ddMMyyyy_HHmmss").format(Calendar.getInstance().getTime()) + ".jpg";
         mFileTemp = new File(direct, mPath);
-        try {
-            OutputStream fOut = new FileOutputStream(mFileTemp);
+        try (OutputStream fOut = new FileOutputStream(mFileTemp)) {
 
             save_bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
             fOut.flush();
-            fOut.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Error! Image not saved!", Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -640,7 +645,8 @@ public class ActivityEditor extends Activity {
                 pick_dialog.dismiss();
                 // The capture must happen before Save_Img, which writes save_bmp.
                 save_bmp = getFrameBitmap();
-                Save_Img();
+                if (!Save_Img())
+                    return;
                 // false makes BackScreen open FolderActivity instead of just finishing.
                 IsBack=false;
                 if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
@@ -754,7 +760,10 @@ public class ActivityEditor extends Activity {
         fb_inflater = this.getLayoutInflater();
         fb_ad_layout= findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
+        if (fb_banner_ad_view != null)
+            fb_banner_ad_view.unregisterView();
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener()
         {
@@ -774,10 +783,11 @@ public class ActivityEditor extends Activity {
                 {
                     return;
                 }
-                // The ad view is attached to the layout only once; later loads reuse it.
+                // Each resume inflates a new ad view; it takes the place of the one shown before.
                 if (!isAdViewAdded)
                 {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Drops earlier view registrations before registering the views again.
@@ -976,6 +986,7 @@ public class ActivityEditor extends Activity {
             @Override
             public void onClick(View view) {
                 view.startAnimation(AnimationUtils.loadAnimation(ActivityEditor.this, R.anim.button_push));
+                pick_dialog.dismiss();
                 IsBack=true;
                 if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
                 {

@@ -116,8 +116,6 @@ public class CameraActivity1 extends Activity {
             orientationEventListener = new OrientationChanged(getApplicationContext(), SensorManager.SENSOR_DELAY_GAME);
             orientationEventListener.enable();
             isInFullPict=false;
-            orientationEventListener = new OrientationChanged(getApplicationContext(), SensorManager.SENSOR_DELAY_GAME);
-            orientationEventListener.enable();
             initButtons();
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +128,7 @@ public class CameraActivity1 extends Activity {
         shutterButton.setOnClickListener(new shutter());
 
         // With a single camera the switch button is never wired, so switchcamButton stays null;
-        // animateButtons checks it and EnableFalse catches the failure.
+        // animateButtons and EnableFalse check it.
         if (Camera.getNumberOfCameras() > 1) {
             switchcamButton = (ImageView)findViewById(R.id.taken_picture_cam_typ);
             switchcamButton.setImageResource(R.drawable.switchcam_button1);
@@ -211,19 +209,27 @@ public class CameraActivity1 extends Activity {
     }
 
     /**
-     * Every resume or camera switch starts the preview, clears isCurrentlyTaking so the shutter
-     * accepts a new capture, and starts listening for claps again.
+     * Every resume or camera switch starts the preview, clears isCurrentlyTaking and enables the
+     * controls so the shutter accepts a new capture, and starts listening for claps again. If the
+     * camera fails to start, the shutter stays disabled and no clap is listened for.
      */
     public void initCamera(){
         try {
             mPreview.start();
         }catch(Exception e)
         {
-            e.toString();
+            Log.e(getString(R.string.app_name), "failed to start camera", e);
+            Toast.makeText(this, "Error! Camera not available!", Toast.LENGTH_LONG).show();
+            shutterButton.setEnabled(false);
+            return;
         }
 
 
         isCurrentlyTaking = false;
+        countdown_layout.setVisibility(View.GONE);
+        for (View button : new View[]{shutterButton, timerButton, clapButton, flashButton, switchcamButton})
+            if (button != null)
+                button.setEnabled(true);
         startRecording();
         animateButtons();
     }
@@ -247,7 +253,6 @@ public class CameraActivity1 extends Activity {
     private void releaseCameraAndPreview() {
         try {
             mPreview.stop();
-            super.onPause();
         }catch(Exception e)
         {
             e.toString();
@@ -272,11 +277,13 @@ public class CameraActivity1 extends Activity {
 
         try {
             mRecorder.prepare();
+            mRecorder.start();
         } catch (IOException e) {
+            // Without a prepared recorder there is no clap to listen for; the shutter still works.
             Log.e(getString(R.string.app_name), "prepare recorder failed");
+            mRecorder.release();
+            mRecorder = null;
         }
-
-        mRecorder.start();
 
         // Poll the microphone level once a second; a loud sound triggers the shutter
         mRecorderTimer = new Timer();
@@ -315,7 +322,12 @@ public class CameraActivity1 extends Activity {
                 mRecorderTimer.cancel();
 
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() throws when no audio was recorded yet; the recorder is released anyway.
+                    Log.e(getString(R.string.app_name), "stop recorder failed");
+                }
                 mRecorder.release();
                 mRecorder = null;
             }
@@ -332,12 +344,25 @@ public class CameraActivity1 extends Activity {
         audiofile.delete();
     }
 
+    /**
+     * A running countdown is cancelled, as on back; the resume then makes the camera ready again.
+     */
     @Override
     public void onPause() {
         super.onPause();
 
+        if (mShutterTimer != null)
+            mShutterTimer.cancel();
         stopRecording();
         releaseCameraAndPreview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        orientationEventListener.disable();
+        if (mBackgroundHandler != null)
+            mBackgroundHandler.getLooper().quitSafely();
+        super.onDestroy();
     }
 
     /**
@@ -345,9 +370,21 @@ public class CameraActivity1 extends Activity {
      */
     public void takePicture() {
         try {
-            MediaPlayer.create(this, R.raw.shutter).start();
+            MediaPlayer shutter = MediaPlayer.create(this, R.raw.shutter);
+            shutter.setOnCompletionListener(releaseSound);
+            shutter.start();
         }catch (Exception e){}
     }
+
+    /**
+     * Frees each sound's player once it has played.
+     */
+    private final MediaPlayer.OnCompletionListener releaseSound = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     private CameraView.Callback mCallback
             = new CameraView.Callback() {
@@ -380,6 +417,16 @@ public class CameraActivity1 extends Activity {
                             os.write(data);
                             os.close();
                         } catch (IOException e) {
+                            // The capture is lost: say so and make the camera ready again.
+                            Log.e(getString(R.string.app_name), "writing the picture failed", e);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CameraActivity1.this, "Error! Picture not saved!", Toast.LENGTH_LONG).show();
+                                    initCamera();
+                                }
+                            });
+                            return;
                         } finally {
                             if (os != null) {
                                 try {
@@ -588,7 +635,9 @@ public class CameraActivity1 extends Activity {
                     // With countdown 3, the ticks at 0 s, 1 s and 2 s show 3, 2 and 1, and the
                     // tick at 3 s captures; with 0 the first tick captures at once.
                     if (countdown > 0) {
-                        MediaPlayer.create(getApplicationContext(), R.raw.beep).start();
+                        MediaPlayer beep = MediaPlayer.create(getApplicationContext(), R.raw.beep);
+                        beep.setOnCompletionListener(releaseSound);
+                        beep.start();
                         if (toast != null)
                             toast.cancel();
                         countdownText = String.valueOf(countdown);
@@ -689,8 +738,10 @@ public class CameraActivity1 extends Activity {
         try {
             timerButton.setEnabled(false);
             clapButton.setEnabled(false);
-            flashButton.setEnabled(false);
-            switchcamButton.setEnabled(false);
+            if (flashButton != null)
+                flashButton.setEnabled(false);
+            if (switchcamButton != null)
+                switchcamButton.setEnabled(false);
         }
         catch (Exception e)
         {

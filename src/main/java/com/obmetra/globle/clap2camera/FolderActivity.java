@@ -46,7 +46,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -169,7 +169,9 @@ public class FolderActivity extends Activity {
             // Reads only the dimensions into o; no pixels are allocated. This pass consumes the
             // stream, so the real decode opens the file again.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE = 390;
@@ -193,8 +195,10 @@ public class FolderActivity extends Activity {
             // Scale is always a power of two, so the decoder divides each side by exactly this
             // factor.
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
 
             e.toString();
         }
@@ -259,7 +263,7 @@ public class FolderActivity extends Activity {
                 public void onClick(View v) {
                     Animation startAnimation = AnimationUtils.loadAnimation(FolderActivity.this, R.anim.button_push);
                     v.startAnimation(startAnimation);
-                    showAlertDialog(position);
+                    showAlertDialog(position, pick_dialog);
 
                 }
             });
@@ -292,9 +296,9 @@ public class FolderActivity extends Activity {
 
     }
 
-    private void showAlertDialog(final int position) {
-        // This field is the delete confirmation. The zoom dialog is a separate local with the same
-        // name, so the handlers below dismiss only the confirmation.
+    private void showAlertDialog(final int position, final Dialog zoom_dialog) {
+        // This field is the delete confirmation; Yes closes the zoom dialog as well, No only the
+        // confirmation.
         pick_dialog = new Dialog(FolderActivity.this, R.style.TransparentBackground);
         pick_dialog.setContentView(R.layout.delete_dialog);
 
@@ -323,6 +327,7 @@ public class FolderActivity extends Activity {
                 finish();
                 startActivity(objIntent);
                 pick_dialog.dismiss();
+                zoom_dialog.dismiss();
 
             }
         });
@@ -436,8 +441,11 @@ public class FolderActivity extends Activity {
         fb_inflater = getLayoutInflater();
         fb_ad_layout = findViewById(R.id.ad_layout);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        isAdViewAdded = false;
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null)
+            fb_banner_ad_view.unregisterView();
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -455,9 +463,10 @@ public class FolderActivity extends Activity {
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // Adds the inflated ad view to the layout at most once per activity instance.
+                // Adds the view inflated at this resume in place of the one shown before.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
+                    fb_ad_layout.removeAllViews();
                     fb_ad_layout.addView(mAdView);
                 }
                 // Clears the previous interaction registration before NativeBannerInflateAd

@@ -3,15 +3,20 @@ package com.obmetra.globle.clap2camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.cameraview.CameraView;
 import com.obmetra.globle.clap2camera.host.ShadowMicrophone;
@@ -23,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +45,14 @@ public class CameraTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         cam = Phone.camera();
         lens = cam.findViewById(R.id.camera);
+    }
+
+    private static Instrumentation system() {
+        return InstrumentationRegistry.getInstrumentation();
+    }
+
+    private static File onStorage(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
     }
 
     @After
@@ -115,6 +130,54 @@ public class CameraTest {
         pause(1500);
         assertEquals("5", cam.countDown.getText().toString());
         assertNull(shadowOf(cam).getNextStartedActivity());
+
+        // Home: nothing is taken while away; back on the camera, the controls work again.
+        open();
+        cam.shutterButton.performClick();
+        Phone.waitFor(() -> "3".contentEquals(cam.countDown.getText()));
+        system().callActivityOnPause(cam);
+        pause(3500);
+        assertNull(shadowOf(cam).getNextStartedActivity());
+        system().callActivityOnResume(cam);
+        for (View button : new View[]{cam.shutterButton, cam.switchcamButton, cam.clapButton, cam.timerButton, cam.flashButton})
+            assertTrue(button.isEnabled());
+        Phone.clickTimes(cam.timerButton, 3);
+        cam.shutterButton.performClick();
+        Phone.waitFor(cam::isFinishing);
+    }
+
+    @Test
+    public void aCameraThatCannotStartKeepsTheShutterAndClapsOff() throws Exception {
+        Phone.picture(400, 300, 1);
+        HomeActivity home = Phone.start();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.btn_camera).performClick();
+        cam = Phone.follow(home);
+        assertEquals("Error! Camera not available!", ShadowToast.getTextOfLatestToast());
+        assertFalse(cam.shutterButton.isEnabled());
+        Phone.clickTimes(cam.timerButton, 3);
+        ShadowMicrophone.hear(20000);
+        pause(1500);
+        assertFalse(cam.isFinishing());
+    }
+
+    @Test
+    public void unwritableStorageLeavesTheShutterWorkingAndALostPictureIsReported() throws Exception {
+        // Neither the recorder's file nor the picture can be written there.
+        Phone.picture(400, 300, 1);
+        assertTrue(onStorage("clap2camera.3gp").mkdirs());
+        assertTrue(onStorage("picture.jpg").mkdirs());
+        open();
+        Phone.clickTimes(cam.timerButton, 3);
+        cam.shutterButton.performClick();
+        Phone.waitFor(() -> "Error! Picture not saved!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cam.shutterButton.isEnabled());
+        assertEquals(View.GONE, cam.countdown_layout.getVisibility());
+        assertNull(shadowOf(cam).getNextStartedActivity());
+
+        assertTrue(onStorage("picture.jpg").delete());
+        cam.shutterButton.performClick();
+        Phone.waitFor(cam::isFinishing);
     }
 
     @Test
@@ -155,6 +218,14 @@ public class CameraTest {
         turn(0, SensorManager.GRAVITY_EARTH);
         for (View button : buttons)
             assertEquals(0, endAngle(button.getAnimation()), 0.5);
+
+        // One orientation listener, gone once the screen is.
+        SensorManager sensors = (SensorManager) cam.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        system().callActivityOnPause(cam);
+        system().callActivityOnStop(cam);
+        system().callActivityOnDestroy(cam);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** Turns the phone: the accelerometer reports gravity along x (landscape) or along y (upright). */

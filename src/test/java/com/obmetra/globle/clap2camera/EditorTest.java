@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -110,6 +111,14 @@ public class EditorTest {
         dialog.findViewById(R.id.no).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(savedDir().exists());
+
+        // Where the folder can't be made, Yes says so and the editor stays.
+        assertTrue(savedDir().createNewFile());
+        editor.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("Error! Image not saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(savedDir().delete());
 
         editor.findViewById(R.id.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the phone's set-up: makes Robolectric's device what the app expects of a phone
  * (external storage mounted, a back and a front camera, a flash, playable raw sounds, OpenGL ES 2,
- * an accelerometer).
+ * an accelerometer, the camera permission granted at install).
  */
 package com.obmetra.globle.clap2camera.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
@@ -39,6 +40,7 @@ public final class Device {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     private static Camera.CameraInfo camera(int facing) {

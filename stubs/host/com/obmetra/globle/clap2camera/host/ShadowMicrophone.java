@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's microphone: a Robolectric shadow of MediaRecorder whose getMaxAmplitude
  * answers the peak level a run makes heard, once, then 0 (the peak since the previous call). Only
- * the recorder started last holds the microphone; older ones hear nothing.
+ * the recorder started last holds the microphone; older ones hear nothing. As on a device, prepare
+ * fails with IOException when the output file cannot be written, and start fails unless prepared.
  */
 package com.obmetra.globle.clap2camera.host;
 
@@ -10,6 +11,9 @@ import android.media.MediaRecorder;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 @Implements(MediaRecorder.class)
 public class ShadowMicrophone extends ShadowMediaRecorder {
@@ -24,7 +28,27 @@ public class ShadowMicrophone extends ShadowMediaRecorder {
 
     @Implementation
     @Override
+    protected void prepare() {
+        try {
+            new RandomAccessFile(getOutputPath(), "rw").close();
+        } catch (IOException e) {
+            ShadowMicrophone.<RuntimeException>rethrow(e);
+        }
+        super.prepare();
+    }
+
+    /** Throws the checked exception that MediaRecorder.prepare declares and this override can't. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> void rethrow(Exception e) throws E {
+        throw (E) e;
+    }
+
+    @Implementation
+    @Override
     protected void start() {
+        if (getState() != STATE_PREPARED) {
+            throw new IllegalStateException("start before prepare");
+        }
         super.start();
         synchronized (ShadowMicrophone.class) {
             listening = this;
