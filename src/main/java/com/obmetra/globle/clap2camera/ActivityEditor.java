@@ -133,7 +133,7 @@ public class ActivityEditor extends Activity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_editor);
-            TextView title = (TextView) findViewById(R.id.title_txt);
+            TextView title = findViewById(R.id.title_txt);
             TextView txtretake = findViewById(R.id.retake_txt);
             TextView txteffect = findViewById(R.id.effect_txt);
             TextView sticker = findViewById(R.id.sticker_txt);
@@ -164,11 +164,11 @@ public class ActivityEditor extends Activity {
     private void setview() {
         mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 
-        main_Rel = (RelativeLayout) findViewById(R.id.main_rel);
-        main_Img = (ImageView) findViewById(R.id.main_img);
-        Retake = (LinearLayout) findViewById(R.id.Retake);
-        effect = (LinearLayout) findViewById(R.id.effect);
-        sticker = (LinearLayout) findViewById(R.id.sticker);
+        main_Rel = findViewById(R.id.main_rel);
+        main_Img = findViewById(R.id.main_img);
+        Retake = findViewById(R.id.Retake);
+        effect = findViewById(R.id.effect);
+        sticker = findViewById(R.id.sticker);
         done_btn = findViewById(R.id.save);
 
         bitmap = AppHelper.capture_Bit;
@@ -291,8 +291,8 @@ public class ActivityEditor extends Activity {
         mContext = ActivityEditor.this;
         activity = ActivityEditor.this;
         mGpuImage = new GPUImage(mContext);
-        llHsList = (LinearLayout) findViewById(R.id.llhsList);
-        HsList = (HorizontalScrollView) findViewById(R.id.hsFilterList);
+        llHsList = findViewById(R.id.llhsList);
+        HsList = findViewById(R.id.hsFilterList);
         // Keeps the filter strip drawn above the main image.
         HsList.bringToFront();
 
@@ -354,10 +354,10 @@ public class ActivityEditor extends Activity {
                             ll.setPadding(paddingleft, padding, paddingleft, padding);
 
                             View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-                            final LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-                            ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
+                            final LinearLayout llThumb = view.findViewById(R.id.llThumb);
+                            ImageView ivThumb = view.findViewById(R.id.ivThumb);
                             ivThumb.setImageBitmap(item);
-                            TextView tvEffectName = (TextView) view.findViewById(R.id.tvEffectName);
+                            TextView tvEffectName = view.findViewById(R.id.tvEffectName);
                             // i counts the filter thumbs added so far. It must start at 0, or the
                             // labels shift and can run past the 17 entries.
                             tvEffectName.setText(thumbName[i]);
@@ -396,10 +396,10 @@ public class ActivityEditor extends Activity {
         lll.setPadding(paddingleft, padding, paddingleft, padding);
 
         View view = getLayoutInflater().inflate(R.layout.lay_thumb, null);
-        LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
-        final ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
+        LinearLayout llThumb = view.findViewById(R.id.llThumb);
+        final ImageView ivThumb = view.findViewById(R.id.ivThumb);
         ivThumb.setImageBitmap(ThumbnailUtils.extractThumbnail(bitmap, 100, 100));
-        TextView tvEffectName = (TextView) view.findViewById(R.id.tvEffectName);
+        TextView tvEffectName = view.findViewById(R.id.tvEffectName);
         tvEffectName.setText("Original");
         // Tapping the image of this thumb shows the unfiltered bitmap. It does not change
         // filterIndex or AppHelper.capture_Bit.
@@ -628,8 +628,8 @@ public class ActivityEditor extends Activity {
         pick_dialog = new Dialog(ActivityEditor.this, R.style.TransparentBackground);
         pick_dialog.setContentView(R.layout.save_dialog);
         TextView txt = pick_dialog.findViewById(R.id.title_txt_dialog);
-        yes_dialog = (TextView) pick_dialog.findViewById(R.id.yes);
-        no_dialog1 = (TextView) pick_dialog.findViewById(R.id.no);
+        yes_dialog = pick_dialog.findViewById(R.id.yes);
+        no_dialog1 = pick_dialog.findViewById(R.id.no);
 
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "Belgrano-Regular.ttf");
 
@@ -970,8 +970,8 @@ public class ActivityEditor extends Activity {
         pick_dialog = new Dialog(ActivityEditor.this, R.style.TransparentBackground);
         pick_dialog.setContentView(R.layout.save_dialog);
         TextView txt = pick_dialog.findViewById(R.id.title_txt_dialog);
-        yes_dialog = (TextView) pick_dialog.findViewById(R.id.yes);
-        no_dialog1 = (TextView) pick_dialog.findViewById(R.id.no);
+        yes_dialog = pick_dialog.findViewById(R.id.yes);
+        no_dialog1 = pick_dialog.findViewById(R.id.no);
 
         txt.setText("Do you want to exit without saving this image?");
 

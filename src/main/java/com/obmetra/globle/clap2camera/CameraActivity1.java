@@ -102,10 +102,10 @@ public class CameraActivity1 extends Activity {
             displayWidth = (display.getWidth());
             displayHeight = (display.getHeight());
 
-            countdown_layout = (RelativeLayout)findViewById(R.id.countdown_layout);
-            countDown = (TextView)findViewById(R.id.countDown);
+            countdown_layout = findViewById(R.id.countdown_layout);
+            countDown = findViewById(R.id.countDown);
 
-            mPreview = (CameraView) findViewById(R.id.camera);
+            mPreview = findViewById(R.id.camera);
             if (mPreview != null)
                 mPreview.addCallback(mCallback);
 
@@ -124,13 +124,13 @@ public class CameraActivity1 extends Activity {
 
     private void initButtons() {
 
-        shutterButton=(ImageView)findViewById(R.id.taken_picture_capture);
+        shutterButton=findViewById(R.id.taken_picture_capture);
         shutterButton.setOnClickListener(new shutter());
 
         // With a single camera the switch button is never wired, so switchcamButton stays null;
         // animateButtons and EnableFalse check it.
         if (Camera.getNumberOfCameras() > 1) {
-            switchcamButton = (ImageView)findViewById(R.id.taken_picture_cam_typ);
+            switchcamButton = findViewById(R.id.taken_picture_cam_typ);
             switchcamButton.setImageResource(R.drawable.switchcam_button1);
             switchcamButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
@@ -148,7 +148,7 @@ public class CameraActivity1 extends Activity {
             });
         }
 
-        clapButton=(ImageView)findViewById(R.id.taken_picture_clap);
+        clapButton=findViewById(R.id.taken_picture_clap);
         clapButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 v.startAnimation(pushanim);
@@ -156,7 +156,7 @@ public class CameraActivity1 extends Activity {
                 clapButton.setImageResource(isClapEnabled ? R.drawable.hand_button1 : R.drawable.no_hand_button1);
             }
         });
-        timerButton=(ImageView)findViewById(R.id.taken_picture_timer);
+        timerButton=findViewById(R.id.taken_picture_timer);
         timerButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 v.startAnimation(pushanim);
@@ -187,7 +187,7 @@ public class CameraActivity1 extends Activity {
         mPreview.setFlash(FLASH_OPTIONS[0]);
         if (getApplicationContext().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH)) {
-            flashButton=(ImageView)findViewById(R.id.taken_picture_flash);
+            flashButton=findViewById(R.id.taken_picture_flash);
             flashButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View v) {
                     v.startAnimation(pushanim);
@@ -466,7 +466,7 @@ public class CameraActivity1 extends Activity {
                                     double outHeight = inHeight * widthRatio;
 
                                     try {
-                                        AppHelper.capture_Bit = Bitmap.createScaledBitmap(rotatedBitmap, (int) 1080, (int) outHeight, true);
+                                        AppHelper.capture_Bit = Bitmap.createScaledBitmap(rotatedBitmap, 1080, (int) outHeight, true);
                                         getDrawCatch();
                                         // The file is deleted only after the scaled bitmap exists,
                                         // because both decoding and the EXIF read depend on it.

@@ -84,15 +84,15 @@ public class FolderActivity extends Activity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_folder);
 
-            TextView title = (TextView) findViewById(R.id.title_txt);
-            TextView no_image_txt = (TextView) findViewById(R.id.no_image_txt);
+            TextView title = findViewById(R.id.title_txt);
+            TextView no_image_txt = findViewById(R.id.no_image_txt);
 
             Typeface face = Typeface.createFromAsset(getAssets(), "Belgrano-Regular.ttf");
 
             title.setTypeface(face);
             no_image_txt.setTypeface(face);
 
-            txt_nofav = (LinearLayout) findViewById(R.id.ll_nofav);
+            txt_nofav = findViewById(R.id.ll_nofav);
 
             // Only MEDIA_MOUNTED counts. A read-only mount is treated as no card.
             Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
@@ -141,7 +141,7 @@ public class FolderActivity extends Activity {
                 SetTEXTNOFAV();
             }
 
-            gvimage = (GridView) findViewById(R.id.gridviewimage);
+            gvimage = findViewById(R.id.gridviewimage);
 
             adapter = new MyWorkAdapter(this, FilePathStrings, FileNameStrings);
             gvimage.setAdapter(adapter);
@@ -213,11 +213,11 @@ public class FolderActivity extends Activity {
             pick_dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             pick_dialog.setContentView(R.layout.image_zoomdialog);
 
-            ImageView main_image1 = (ImageView) pick_dialog.findViewById(R.id.imgaefinal);
+            ImageView main_image1 = pick_dialog.findViewById(R.id.imgaefinal);
 
-            TextView del_txt = (TextView) pick_dialog.findViewById(R.id.del_txt);
-            TextView home_txt = (TextView) pick_dialog.findViewById(R.id.home_txt);
-            TextView share_txt = (TextView) pick_dialog.findViewById(R.id.share_txt);
+            TextView del_txt = pick_dialog.findViewById(R.id.del_txt);
+            TextView home_txt = pick_dialog.findViewById(R.id.home_txt);
+            TextView share_txt = pick_dialog.findViewById(R.id.share_txt);
 
             Typeface face = Typeface.createFromAsset(getAssets(), "Belgrano-Regular.ttf");
 
@@ -229,7 +229,7 @@ public class FolderActivity extends Activity {
             // If the file is gone, decodeFile returns null and the image view is left blank.
             main_image1.setImageBitmap(decodeFile(imgFile));
 
-            LinearLayout share_ll = (LinearLayout) pick_dialog.findViewById(R.id.share);
+            LinearLayout share_ll = pick_dialog.findViewById(R.id.share);
             share_ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,7 +257,7 @@ public class FolderActivity extends Activity {
                 }
             });
 
-            LinearLayout del_rl = (LinearLayout) pick_dialog.findViewById(R.id.delete);
+            LinearLayout del_rl = pick_dialog.findViewById(R.id.delete);
             del_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -268,7 +268,7 @@ public class FolderActivity extends Activity {
                 }
             });
 
-            LinearLayout home_rl = (LinearLayout) pick_dialog.findViewById(R.id.home);
+            LinearLayout home_rl = pick_dialog.findViewById(R.id.home);
             home_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -302,9 +302,9 @@ public class FolderActivity extends Activity {
         pick_dialog = new Dialog(FolderActivity.this, R.style.TransparentBackground);
         pick_dialog.setContentView(R.layout.delete_dialog);
 
-        TextView title_dialog = (TextView) pick_dialog.findViewById(R.id.title_txt_dialog);
-        yes_dialog = (TextView) pick_dialog.findViewById(R.id.yes);
-        no_dialog1 = (TextView) pick_dialog.findViewById(R.id.no);
+        TextView title_dialog = pick_dialog.findViewById(R.id.title_txt_dialog);
+        yes_dialog = pick_dialog.findViewById(R.id.yes);
+        no_dialog1 = pick_dialog.findViewById(R.id.no);
 
         Typeface face = Typeface.createFromAsset(getAssets(), "Belgrano-Regular.ttf");
         title_dialog.setTypeface(face);

@@ -20,7 +20,7 @@ public class HomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        TextView title = (TextView) findViewById(R.id.title_txt);
+        TextView title = findViewById(R.id.title_txt);
         title.setTypeface(Typeface.createFromAsset(getAssets(), "Belgrano-Regular.ttf"));
 
         findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
