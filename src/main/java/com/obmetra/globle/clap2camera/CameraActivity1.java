@@ -778,8 +778,8 @@ public class CameraActivity1 extends Activity {
 
 
     /**
-     * Writes back the EXIF code that matches the decoded angle (90 to 6, 180 to 3, 270 to 8), so
-     * flip or transpose values become 1 (normal). Only 90 sets rotaionchance.
+     * Writes back the EXIF code that matches the decoded angle, so flip or transpose values become
+     * ORIENTATION_NORMAL. Only 90 sets rotaionchance.
      */
     private void setImageRotation(String imagePath)
     {
@@ -791,26 +791,26 @@ public class CameraActivity1 extends Activity {
 
             int exifdegree=exifToDegrees(exiforientation);
 
-            int _x;
+            int orientation;
             switch(exifdegree){
                 case 90:
-                    _x=6;
+                    orientation=ExifInterface.ORIENTATION_ROTATE_90;
                     rotaionchance=90;
                     break;
 
                 case 180:
-                    _x=3;
+                    orientation=ExifInterface.ORIENTATION_ROTATE_180;
                     break;
 
                 case 270:
-                    _x=8;
+                    orientation=ExifInterface.ORIENTATION_ROTATE_270;
                     break;
                 default:
-                    _x=1;
+                    orientation=ExifInterface.ORIENTATION_NORMAL;
                     break;
             }
 
-            ei.setAttribute(ExifInterface.TAG_ORIENTATION, _x + "");
+            ei.setAttribute(ExifInterface.TAG_ORIENTATION, orientation + "");
             ei.saveAttributes();
 
         }
