@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -145,12 +144,6 @@ public class ActivityEditor extends Activity {
             progress_bar = findViewById(R.id.progress_bar);
             progress_bar.setVisibility(View.GONE);
             setview();
-
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int width = metrics.widthPixels;
-            int height = metrics.heightPixels;
-            int tst = metrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
