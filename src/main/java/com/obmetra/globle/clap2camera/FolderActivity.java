@@ -538,25 +538,25 @@ public class FolderActivity extends Activity {
                 public void onAdFailedToLoad(int errorCode) {
                 }
             });
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContextt = adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabell = adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIconn = adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToActionn = adView.findViewById(R.id.native_ad_call_to_action);
-        nativeAdCallToActionn.setText(nativeBannerAd.getAdCallToAction());
-        nativeAdCallToActionn.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
-        nativeAdSocialContextt.setText(nativeBannerAd.getAdSocialContext());
-        sponsoredLabell.setText(nativeBannerAd.getSponsoredTranslation());
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
-        clickableViews.add(nativeAdCallToActionn);
-        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconn, clickableViews);
+        clickableViews.add(nativeAdCallToAction);
+        nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
     }
 
     @Override
